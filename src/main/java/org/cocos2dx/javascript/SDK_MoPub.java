@@ -82,8 +82,8 @@ public class SDK_MoPub extends SDKBase {
         // The ad type must be stored before this runs, and it must be non-null because equals is
         // called on it.
         handleAdType();
-        // The logger only exists after init. initLogger, logEvent and onStop all expect init to
-        // have run first.
+        // The logger only exists after init. initLogger and logEvent expect init to have run
+        // first; onStop skips the logger until then.
         mLogger = new Logger();
         MoPub.onCreate(mContext);
         final SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(appId)
@@ -152,7 +152,9 @@ public class SDK_MoPub extends SDKBase {
     public void onStop() {
         super.onStop();
         MoPub.onStop(mContext);
-        getInstance().mLogger.onStop();
+        if (getInstance().mLogger != null) {
+            getInstance().mLogger.onStop();
+        }
     }
 
     @Override
@@ -258,6 +260,9 @@ public class SDK_MoPub extends SDKBase {
     }
 
     public static boolean getItIsLoaded() {
+        if (getInstance().mInterstitialAd != null && getInstance().mInterstitialAd.mInterstitial != null) {
+            return getInstance().mInterstitialAd.mInterstitial.isReady();
+        }
         return false;
     }
 
@@ -476,6 +481,7 @@ public class SDK_MoPub extends SDKBase {
                     moPubView.setAdUnitId(mPlacementId);
                     moPubView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);
                     moPubView.setAutorefreshEnabled(false);
+                    moPubView.setBannerAdListener(BannerAd.this);
                     FrameLayout.LayoutParams layoutParams  = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -487,6 +493,7 @@ public class SDK_MoPub extends SDKBase {
         }
 
         public void show() {
+            runOnMainThread(new BannerShowRunnable(this));
         }
 
         public void hide() {

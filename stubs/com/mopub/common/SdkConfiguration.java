@@ -1,0 +1,25 @@
+// Stand-in for the MoPub SDK's configuration (an ad service, not rebuilt).
+package com.mopub.common;
+
+import com.mopub.common.logging.MoPubLog;
+
+public class SdkConfiguration {
+
+    public static class Builder {
+
+        public Builder(String adUnitId) {
+        }
+
+        public Builder withLogLevel(MoPubLog.LogLevel logLevel) {
+            return this;
+        }
+
+        public Builder withLegitimateInterestAllowed(boolean allowed) {
+            return this;
+        }
+
+        public SdkConfiguration build() {
+            return new SdkConfiguration();
+        }
+    }
+}
