@@ -47,4 +47,8 @@ public class MoPubInterstitial {
         mListener.onInterstitialShown(this);
         mListener.onInterstitialDismissed(this);
     }
+
+    public void destroy() {
+        mReady = false;
+    }
 }

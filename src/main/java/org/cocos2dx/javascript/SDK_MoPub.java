@@ -178,9 +178,13 @@ public class SDK_MoPub extends SDKBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The banner view is destroyed before the SDK is told the activity is going away.
+        // The banner view and the interstitial are destroyed before the SDK is told the activity
+        // is going away.
         if (mBannerAd != null) {
             mBannerAd.onDestroy();
+        }
+        if (mInterstitialAd != null && mInterstitialAd.mInterstitial != null) {
+            mInterstitialAd.mInterstitial.destroy();
         }
         MoPub.onDestroy(mContext);
     }
