@@ -295,7 +295,7 @@ public class SDK_MoPub extends SDKBase {
                         @Override
                         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
                             Log.i(TAG_IT, "onInterstitialLoaded");
-                            // The mInterstitial is loaded and ready
+                            // The interstitial is loaded and ready
                             // to be shown.
                             callJS("onInterstitialLoaded");
                         }
@@ -303,7 +303,7 @@ public class SDK_MoPub extends SDKBase {
                         @Override
                         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                             Log.i(TAG_IT, "onInterstitialFailed " + errorCode.toString());
-                            // The mInterstitial failed to load for some reason
+                            // The interstitial failed to load for some reason
                             String[] param = {String.valueOf(errorCode.getIntCode())};
                             callJS("onInterstitialFailed", param);
                         }
@@ -311,7 +311,7 @@ public class SDK_MoPub extends SDKBase {
                         @Override
                         public void onInterstitialShown(MoPubInterstitial interstitial) {
                             Log.i(TAG_IT, "onInterstitialShown");
-                            // A mInterstitial was shown
+                            // An interstitial was shown
                             callJS("onInterstitialShown");
                         }
 
@@ -324,12 +324,12 @@ public class SDK_MoPub extends SDKBase {
                         @Override
                         public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                             Log.i(TAG_IT, "onInterstitialDismissed");
-                            // The mInterstitial was closed
+                            // The interstitial was closed
                             callJS("onInterstitialDismissed");
                         }
                     });
 
-                    // Once the listener has been setup, load the mInterstitial
+                    // Once the listener has been setup, load the interstitial
                     mInterstitial.load();
                 }
             });
