@@ -460,7 +460,7 @@ public class SDK_MoPub extends SDKBase {
     }
 
     class BannerAd implements MoPubView.BannerAdListener {
-        private String TAG_RV = "BannerAdActivity";
+        private String TAG_BANNER = "BannerAdActivity";
 
         private Activity mContext;
         private String mPlacementId;
