@@ -17,4 +17,4 @@ class BannerShowRunnable implements Runnable {
         bannerAd.moPubView.setVisibility(View.VISIBLE);
         bannerAd.moPubView.loadAd();
     }
-};
+}
